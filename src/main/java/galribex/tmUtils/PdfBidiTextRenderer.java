@@ -143,8 +143,12 @@ public class PdfBidiTextRenderer implements TextRenderer {
     }
 
     public void drawString(OutputDevice od, String s, float x, float y, JustificationInfo j) {
-        // The justification info is dropped; the text is drawn as if it were absent.
-        drawString(od, s, x, y);
+        // Text that is not split into bidi runs keeps its justification; split runs are measured
+        // and placed without it.
+        if (s == null || !Bidi.requiresBidi(s.toCharArray(), 0, s.length()))
+            delegat.drawString(od, s, x, y, j);
+        else
+            drawString(od, s, x, y);
     }
 
     // --------------------- Durchreichen ---------------------

@@ -41,7 +41,8 @@ class PdfSchriftenTest {
         Files.writeString(html, "<html><head><style>@font-face { font-family: 'DejaVu';"
                 + " src: url('file:///usr/share/fonts/truetype/dejavu/DejaVuSans.ttf'); -fs-pdf-font-encoding: Identity-H; }"
                 + " body { font-family: 'DejaVu'; }</style></head>"
-                + "<body><p>abc שלום def</p><p>សួស្តី</p></body></html>");
+                + "<body><p>abc שלום def</p><p>សួស្តី</p>"
+                + "<p style=\"text-align: justify; width: 200px\">ein Absatz im Blocksatz ueber mehrere Zeilen</p></body></html>");
         Path pdf = verzeichnis.resolve("aus.pdf");
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "examples/PdfAusgabe.java",
@@ -50,6 +51,8 @@ class PdfSchriftenTest {
         String text = new PdfTextExtractor(new PdfReader(pdf.toString())).getTextFromPage(1);
         assertTrue(text.indexOf("def") < text.indexOf("abc"), text);
         assertTrue(new String(Files.readAllBytes(pdf), StandardCharsets.ISO_8859_1).contains("NotoSansKhmer"));
+        // Blocksatz wird als Textfeld mit Abstaenden (TJ) geschrieben.
+        assertTrue(new String(new PdfReader(pdf.toString()).getPageContent(1), StandardCharsets.ISO_8859_1).contains("TJ"));
     }
 
     @Test

@@ -249,11 +249,17 @@ public class PanelVorlagen_Edit extends javax.swing.JDialog implements TmListene
 
   /**
    * Looks the row up again and overwrites only column 1 with the edited text, then writes the row
-   * to table 10215 and hides the dialog.
+   * to table 10215 and hides the dialog. Without the row it shows the error and hides the dialog.
    */
   private void save ()
     {
     DataboxZeile zeile = controller.getData ().getTabelle (10215, 0).suchen (0, vorlagenbez);
+    if (zeile == null)
+      {
+      controller.showUnerwartetenFehler ();
+      setVisible (false);
+      return;
+      }
     zeile.set (1, jTextArea1.getText ());
     controller.getData ().updateTabelle (10215, zeile);
     setVisible (false);
