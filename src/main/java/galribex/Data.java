@@ -20,7 +20,7 @@ import galribex.tmUtils.TmString;
 public class Data
   {
   /** Textvorlagen: Bezeichnung, Text. */
-  private static final int VORLAGEN = 10215;
+  public static final int VORLAGEN = 10215;
 
   private static File verzeichnis;
   private final DataVorlagen dataVorlagen = new DataVorlagen ();

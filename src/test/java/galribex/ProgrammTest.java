@@ -87,7 +87,7 @@ class ProgrammTest {
         });
         assertTrue(datei().contains("Gruß\tViele Grüße"));
         // Neustart liest die Datei neu.
-        assertEquals("Viele Grüße", new Data(verzeichnis.toFile()).getTabelle(10215, 0).suchen(0, "Gruß").get(1));
+        assertEquals("Viele Grüße", new Data(verzeichnis.toFile()).getTabelle(Data.VORLAGEN, 0).suchen(0, "Gruß").get(1));
 
         List<String> vorher = datei();
         PanelVorlagen_Edit zweiter = oeffnen(fenster(Gui.class), "Anrede");
@@ -145,11 +145,11 @@ class ProgrammTest {
     void tabellenDateiSchuetztSonderzeichenUndSortiert() throws Exception {
         Files.write(verzeichnis.resolve("10215.txt"), List.of("Zeta\tz", "Alpha\ta\\\\b\\tc\\nd"), StandardCharsets.UTF_8);
         Data data = new Data(verzeichnis.toFile());
-        List<galribex.databox.DataboxZeile> zeilen = data.getTabelle(10215, 0).getZeilen();
+        List<galribex.databox.DataboxZeile> zeilen = data.getTabelle(Data.VORLAGEN, 0).getZeilen();
         assertEquals("Alpha", zeilen.get(0).get(0));
         assertEquals("a\\b\tc\nd", zeilen.get(0).get(1));
         zeilen.get(1).set(1, "x\r\n\\y");
-        data.updateTabelle(10215, zeilen.get(1));
+        data.updateTabelle(Data.VORLAGEN, zeilen.get(1));
         assertEquals(List.of("Zeta\tx\\r\\n\\\\y", "Alpha\ta\\\\b\\tc\\nd"), datei());
     }
 }

@@ -9,6 +9,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import galribex.Controller;
+import galribex.Data;
 import galribex.databox.DataboxZeile;
 import galribex.gui.standard.extras.PanelVorlagen_Edit;
 import galribex.sprachen.SchriftAuswahl;
@@ -27,7 +28,7 @@ public class Gui extends JFrame
     this.controller = controller;
     setDefaultCloseOperation (EXIT_ON_CLOSE);
     java.util.Vector<String> bezeichnungen = new java.util.Vector<> ();
-    for (DataboxZeile zeile : controller.getData ().getTabelle (10215, 0).getZeilen ())
+    for (DataboxZeile zeile : controller.getData ().getTabelle (Data.VORLAGEN, 0).getZeilen ())
       bezeichnungen.add (zeile.get (0));
     jList1.setListData (bezeichnungen);
     jList1.setCellRenderer (SchriftAuswahl.listenRenderer ());

@@ -15,6 +15,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.UIManager;
 
 import galribex.Controller;
+import galribex.Data;
 import galribex.databox.DataboxZeile;
 import galribex.tmUtils.TmDialog;
 import galribex.tmUtils.TmListenersInterface;
@@ -85,7 +86,7 @@ public class PanelVorlagen_Edit extends javax.swing.JDialog implements TmListene
    */
   private void setObjToGui ()
     {
-    DataboxZeile zeile = controller.getData ().getTabelle (10215, 0).suchen (0, vorlagenbez);
+    DataboxZeile zeile = controller.getData ().getTabelle (Data.VORLAGEN, 0).suchen (0, vorlagenbez);
     if (zeile == null)
       {
       controller.showUnerwartetenFehler ();
@@ -253,7 +254,7 @@ public class PanelVorlagen_Edit extends javax.swing.JDialog implements TmListene
    */
   private void save ()
     {
-    DataboxZeile zeile = controller.getData ().getTabelle (10215, 0).suchen (0, vorlagenbez);
+    DataboxZeile zeile = controller.getData ().getTabelle (Data.VORLAGEN, 0).suchen (0, vorlagenbez);
     if (zeile == null)
       {
       controller.showUnerwartetenFehler ();
@@ -261,7 +262,7 @@ public class PanelVorlagen_Edit extends javax.swing.JDialog implements TmListene
       return;
       }
     zeile.set (1, jTextArea1.getText ());
-    controller.getData ().updateTabelle (10215, zeile);
+    controller.getData ().updateTabelle (Data.VORLAGEN, zeile);
     setVisible (false);
     }
   }
