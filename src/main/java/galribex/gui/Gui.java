@@ -20,7 +20,7 @@ import galribex.sprachen.SchriftAuswahl;
 public class Gui extends JFrame
   {
   private final Controller controller;
-  private final JList<String> jList1 = new JList<> ();
+  private final JList<String> liste = new JList<> ();
 
   public Gui (Controller controller)
     {
@@ -30,13 +30,13 @@ public class Gui extends JFrame
     java.util.Vector<String> bezeichnungen = new java.util.Vector<> ();
     for (DataboxZeile zeile : controller.getData ().getTabelle (Data.VORLAGEN, 0).getZeilen ())
       bezeichnungen.add (zeile.get (0));
-    jList1.setListData (bezeichnungen);
-    jList1.setCellRenderer (SchriftAuswahl.listenRenderer ());
-    JButton jButton1 = new JButton (controller.s ("aendern"));
-    jButton1.addActionListener (evt -> vorlageAendern ());
+    liste.setListData (bezeichnungen);
+    liste.setCellRenderer (SchriftAuswahl.listenRenderer ());
+    JButton knopfAendern = new JButton (controller.s ("aendern"));
+    knopfAendern.addActionListener (evt -> vorlageAendern ());
     JPanel knoepfe = new JPanel ();
-    knoepfe.add (jButton1);
-    getContentPane ().add (new JScrollPane (jList1), BorderLayout.CENTER);
+    knoepfe.add (knopfAendern);
+    getContentPane ().add (new JScrollPane (liste), BorderLayout.CENTER);
     getContentPane ().add (knoepfe, BorderLayout.SOUTH);
     setSize (400, 300);
     setLocationRelativeTo (null);
@@ -45,7 +45,7 @@ public class Gui extends JFrame
   /** Öffnet die gewählte Vorlage im Änderungsdialog; ohne Auswahl geschieht nichts. */
   private void vorlageAendern ()
     {
-    String bezeichnung = jList1.getSelectedValue ();
+    String bezeichnung = liste.getSelectedValue ();
     if (bezeichnung != null)
       new PanelVorlagen_Edit (controller, bezeichnung).setVisible (true);
     }
